@@ -1,0 +1,7 @@
+package com.solrevex.operator;
+
+/**
+ * Stand-in of the SolreVex host (not the host itself): an operator of a process.
+ */
+public class Operator {
+}
