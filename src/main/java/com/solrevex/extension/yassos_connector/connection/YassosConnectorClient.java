@@ -248,8 +248,9 @@ public class YassosConnectorClient extends YassosHttpClient {
 		AssertUtility.hasText(containerName, CONTAINER_NAME_CANNOT_BE_BLANK);
 		AssertUtility.notNull(ioo, "'ioo' cannot be null");
 
+		Path tmpDir = null;
 		try {
-			Path tmpDir = Files.createTempDirectory("yassos-tmp-dir-");
+			tmpDir = Files.createTempDirectory("yassos-tmp-dir-");
 			// This is a fresh, empty temporary repository, so the single entry stored below is the
 			// first and only data entry read back afterwards.
 			FilesystemRepositoryAdapter fra = new FilesystemRepositoryAdapter(UUID.randomUUID().toString(), tmpDir.toFile().getAbsolutePath(), true, true, encryptionContext);
@@ -296,6 +297,11 @@ public class YassosConnectorClient extends YassosHttpClient {
 			throw new YassosConnectorRestException(String.format("Failed to upload IOO. Reason: %s", e.getMessage()), e);
 		} catch (IOException | MalformedRepositoryLocationException | RepositoryException e) {
 			throw new YassosConnectorException(String.format("Failed to process IOO. Reason: %s", e.getMessage()), e);
+		} finally {
+			// The temporary repository is only needed for the upload, so it is deleted with all it holds.
+			if (tmpDir != null) {
+				FileUtils.deleteQuietly(tmpDir.toFile());
+			}
 		}
 	}
 

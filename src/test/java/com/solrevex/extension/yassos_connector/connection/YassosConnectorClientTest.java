@@ -17,9 +17,11 @@ import com.solrevex.operator.ports.metadata.MetaData;
 import com.solrevex.repository.RepositoryLocation;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -72,7 +74,11 @@ class YassosConnectorClientTest {
 
 	@Test
 	void metaDataOfAStoredObjectHasItsClassAndAnnotations() throws Exception {
+		File tmp = new File(System.getProperty("java.io.tmpdir"));
+		FilenameFilter tmpDirs = (dir, name) -> name.startsWith("yassos-tmp-dir-");
+		Set<String> before = Set.of(tmp.list(tmpDirs));
 		client.storeIOO(connection, operator, "meta", "notes", null, null, new Note("text"));
+		assertEquals(before, Set.of(tmp.list(tmpDirs)));
 
 		MetaData metaData = client.retrieveMetadata(connection, operator, "notes", "meta", null);
 		assertEquals(Note.class, metaData.getObjectClass());
